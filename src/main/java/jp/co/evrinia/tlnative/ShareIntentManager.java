@@ -1,0 +1,80 @@
+package jp.co.evrinia.tlnative;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import com.safedk.android.utils.Logger;
+import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+import java.io.IOException;
+
+public class ShareIntentManager {
+    /**
+     * Text and URL are joined by a newline when both are present: "Hi" and "x" give "Hi\nx".
+     */
+    public static void showShareIntent(String tweetText, String tweetUrl, String imagePath) {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        String url = "";	
+        if (tweetText != null && !tweetText.isEmpty()) {	
+            url += tweetText;
+        }
+        if (tweetUrl != null && !tweetUrl.isEmpty()) {
+            if (!url.isEmpty()) { url += "\n"; }
+            url += tweetUrl;
+        }
+        if (!url.isEmpty()) {
+            setTextToIntent(shareIntent, url);
+        }
+
+        // The type becomes image/jpeg only after the URI is attached. On IOException the share
+        // goes out as text only.
+        if (imagePath != null && !imagePath.isEmpty()) {
+            try {
+                setLocalImagePathToIntent(shareIntent, imagePath);
+                shareIntent.setType("image/jpeg");
+            } catch (IOException e) {
+            }
+        }
+        startIntent(shareIntent);
+    }
+
+    private static final void setTextToIntent(Intent intent, String text)
+    {
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+    }
+
+    private static final void setLocalImagePathToIntent(Intent intent, String filename) throws IOException
+    {
+        File filePath = new File(filename);
+
+        Resources res = UnityPlayer.currentActivity.getResources();
+        String pkgName = UnityPlayer.currentActivity.getApplicationContext().getPackageName();
+        // This authority must match the FileProvider declared for the app, package name plus
+        // ".social_request_provider".
+        String authority = pkgName + ".social_request_provider";
+        Uri uri = FileProvider.getUriForFile(UnityPlayer.currentActivity, authority, filePath);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+    }
+
+    public static final void startIntent(Intent intent)
+    {
+        Intent chooser = Intent.createChooser(intent, null);
+        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UnityPlayer.currentActivity, chooser);
+    }
+
+    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent mIntent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
+        // A null intent is skipped without starting anything.
+        if(mIntent == null){
+            return;
+        }
+        activity.startActivity(mIntent);
+    }
+
+}
