@@ -35,7 +35,7 @@ public class VibrationPlugin {
         // If the effect path throws, a single 100 ms pulse at default amplitude is played instead.
         try {
             vibrateWithEffect(type);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             // Fallback for devices that don't support VibrationEffect enough
             vibrateLegacy(100);
         }
@@ -142,7 +142,6 @@ public class VibrationPlugin {
     }
 
     private static void vibrateLegacy(long msec) {
-        VibrationEffect effect = VibrationEffect.createOneShot(msec, VibrationEffect.DEFAULT_AMPLITUDE);
-        vibrator.vibrate(effect);
+        vibrator.vibrate(msec);
     }
 }
