@@ -2,7 +2,6 @@ package jp.co.evrinia.tlnative;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
@@ -53,7 +52,6 @@ public class ShareIntentManager {
     {
         File filePath = new File(filename);
 
-        Resources res = UnityPlayer.currentActivity.getResources();
         String pkgName = UnityPlayer.currentActivity.getApplicationContext().getPackageName();
         // This authority must match the FileProvider declared for the app, package name plus
         // ".social_request_provider".
