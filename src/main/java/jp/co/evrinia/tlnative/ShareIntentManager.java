@@ -19,16 +19,16 @@ public class ShareIntentManager {
     public static void showShareIntent(String tweetText, String tweetUrl, String imagePath) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        String url = "";	
-        if (tweetText != null && !tweetText.isEmpty()) {	
-            url += tweetText;
+        String text = "";
+        if (tweetText != null && !tweetText.isEmpty()) {
+            text += tweetText;
         }
         if (tweetUrl != null && !tweetUrl.isEmpty()) {
-            if (!url.isEmpty()) { url += "\n"; }
-            url += tweetUrl;
+            if (!text.isEmpty()) { text += "\n"; }
+            text += tweetUrl;
         }
-        if (!url.isEmpty()) {
-            setTextToIntent(shareIntent, url);
+        if (!text.isEmpty()) {
+            setTextToIntent(shareIntent, text);
         }
 
         // The type becomes image/jpeg only after the URI is attached. On IOException the share
@@ -66,13 +66,13 @@ public class ShareIntentManager {
         safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UnityPlayer.currentActivity, chooser);
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent mIntent) {
+    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent is skipped without starting anything.
-        if(mIntent == null){
+        if(intent == null){
             return;
         }
-        activity.startActivity(mIntent);
+        activity.startActivity(intent);
     }
 
 }
