@@ -63,10 +63,10 @@ public class ShareIntentManager {
     public static final void startIntent(Intent intent)
     {
         Intent chooser = Intent.createChooser(intent, null);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UnityPlayer.currentActivity, chooser);
+        safedk_Activity_startActivity(UnityPlayer.currentActivity, chooser);
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent is skipped without starting anything.
         if(intent == null){

@@ -62,7 +62,7 @@ public class ShareIntentManagerTest {
     public void startIntentWrapsItInAChooserAndNullStartsNothing() {
         ShareIntentManager.startIntent(new Intent(Intent.ACTION_SEND));
         sharedIntent();
-        ShareIntentManager.safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, null);
+        ShareIntentManager.safedk_Activity_startActivity(activity, null);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
