@@ -79,7 +79,7 @@ public class VibrationPlugin {
                 // Error: two full-strength pulses with a short gap
                 effect = VibrationEffect.createWaveform(
                         new long[] {0, 150, 50, 150}, 
-                        new int[] {0, 255, 0, 255}, -1);
+                        new int[] {0, VibrationEffect.MAX_AMPLITUDE, 0, VibrationEffect.MAX_AMPLITUDE}, -1);
                 break;
             case TYPE_SELECTION:
                 // Selection: Fast and discrete
