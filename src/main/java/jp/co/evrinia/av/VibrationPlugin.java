@@ -60,7 +60,7 @@ public class VibrationPlugin {
                 effect = VibrationEffect.createPredefined(VibrationEffect.EFFECT_HEAVY_CLICK);
                 break;
             // Waveform timings and amplitudes pair by index and must be the same length, amplitude
-            // 0 meaning off and -1 meaning play once. Success lasts 0+50+50+50+50+50 = 250 ms.
+            // 0 meaning off; repeat -1 plays once. Success lasts 0+50+50+50+50+50 = 250 ms.
             case TYPE_NOTIFICATION_SUCCESS:
                 // Success: three short pulses, the last one stronger
                 effect = VibrationEffect.createWaveform(
